@@ -28,8 +28,6 @@ import java.security.cert.Certificate;
 
 import javax.swing.JApplet;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * Web applet.
  * this aplet is used to communicate with the eid middleware using web languages like html/js
@@ -654,8 +652,7 @@ public class EIDAApplet extends JApplet {
 					data == null || "".equals(data))
 						throw new MiddlewareException(ErrorCodes.E_NULL_ARGUMENT);
 					
-					BASE64Decoder b64 = new sun.misc.BASE64Decoder();
-					byte[] binData = b64.decodeBuffer(data);
+					byte[] binData = java.util.Base64.getMimeDecoder().decode(data);
 					if (binData == null || binData.length == 0)
 						throw new MiddlewareException(ErrorCodes.E_NULL_ARGUMENT);
 					

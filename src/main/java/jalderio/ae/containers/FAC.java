@@ -1,0 +1,7 @@
+package jalderio.ae.containers;
+
+/**
+ * File access conditions of a card file; no job uses it.
+ */
+public class FAC {
+}

@@ -1,0 +1,7 @@
+package jalderio.ae.familybookdata;
+
+/**
+ * Family book data of a card; no job uses it.
+ */
+public class FamilyBookData {
+}
