@@ -40,91 +40,97 @@ public class SecureMessagingServer {
 
     /** Loads the cards and starts listening on 127.0.0.1 (port 0: any free port). */
     public static HttpServer start(int port, String... cardFiles) throws IOException {
-        SecureMessagingServer sm = new SecureMessagingServer();
-        for (String f : cardFiles) {
-            Map<String, byte[]> card = CardMiddleware.loadCard(new File(f));
+        SecureMessagingServer secureMessaging = new SecureMessagingServer();
+        for (String cardFile : cardFiles) {
+            Map<String, byte[]> card = CardMiddleware.loadCard(new File(cardFile));
             byte[] csn = card.get("CardSerialNumber");
-            if (csn == null) throw new IOException("no CardSerialNumber in " + f);
-            sm.cards.put(HexFormat.of().formatHex(csn), card);
+            if (csn == null)
+                throw new IOException("no CardSerialNumber in " + cardFile);
+            secureMessaging.cards.put(HexFormat.of().formatHex(csn), card);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", sm::handle);
+        server.createContext("/", secureMessaging::handle);
         server.start();
         return server;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             answer = answer(new JSONObject(body));
-        } catch (Exception e) {
-            answer = error(e.getMessage() != null ? e.getMessage() : e.toString());
+        } catch (Exception exception) {
+            answer = error(exception.getMessage() != null ? exception.getMessage() : exception.toString());
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+        byte[] response = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, response.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response);
         }
     }
 
-    private JSONObject answer(JSONObject q) throws Exception {
-        String action = q.optString("action");
+    private JSONObject answer(JSONObject request) throws Exception {
+        String action = request.optString("action");
         if (action.equals("getChallenge")) {
-            byte[] c = new byte[16];
-            RANDOM.nextBytes(c);
-            String b64 = b64(c);
-            challenges.add(b64);
-            return new JSONObject().put("challenge", b64);
+            byte[] challenge = new byte[16];
+            RANDOM.nextBytes(challenge);
+            String base64 = b64(challenge);
+            challenges.add(base64);
+            return new JSONObject().put("challenge", base64);
         }
         if (!Arrays.asList("verifyCardCryptogram", "verifyCardSignature", "getResetPINCommand",
                 "matchOffCard").contains(action)) {
             return error("unknown action: " + action);
         }
-        Map<String, byte[]> card = cards.get(HexFormat.of().formatHex(bytes(q, "csn")));
-        if (card == null) return error("unknown card");
+        Map<String, byte[]> card = cards.get(HexFormat.of().formatHex(bytes(request, "csn")));
+        if (card == null)
+            return error("unknown card");
         byte[] key = card.get("CardKey");
         switch (action) {
             case "verifyCardCryptogram": {
-                byte[] challenge = bytes(q, "challenge");
+                byte[] challenge = bytes(request, "challenge");
                 boolean ok = useChallenge(challenge) && key != null && MessageDigest.isEqual(
-                        CardMiddleware.hmac(key, challenge), bytes(q, "cryptogram"));
+                        CardMiddleware.hmac(key, challenge), bytes(request, "cryptogram"));
                 return result(ok);
             }
             case "verifyCardSignature": {
-                byte[] challenge = bytes(q, "challenge");
-                if (!useChallenge(challenge)) return result(false);
-                Signature s = Signature.getInstance("SHA256withRSA");
-                s.initVerify(CardMiddleware.keystore(card).getCertificate("auth"));
-                s.update(challenge);
+                byte[] challenge = bytes(request, "challenge");
+                if (!useChallenge(challenge))
+                    return result(false);
+                Signature verifier = Signature.getInstance("SHA256withRSA");
+                verifier.initVerify(CardMiddleware.keystore(card).getCertificate("auth"));
+                verifier.update(challenge);
                 boolean ok;
                 try {
-                    ok = s.verify(bytes(q, "signature"));
-                } catch (java.security.SignatureException e) {
+                    ok = verifier.verify(bytes(request, "signature"));
+                } catch (java.security.SignatureException exception) {
                     ok = false; // malformed signature
                 }
                 return result(ok);
             }
             case "getResetPINCommand": {
-                if (key == null) return error("card has no CardKey");
-                byte[] block = CardMiddleware.pinBlock(q.getString("newPIN"));
-                byte[] mac = CardMiddleware.hmac(key, bytes(q, "cardChallenge"), block);
-                byte[] cmd = Arrays.copyOf(block, block.length + mac.length);
-                System.arraycopy(mac, 0, cmd, block.length, mac.length);
-                return new JSONObject().put("command", b64(cmd));
+                if (key == null)
+                    return error("card has no CardKey");
+                byte[] block = CardMiddleware.pinBlock(request.getString("newPIN"));
+                byte[] mac = CardMiddleware.hmac(key, bytes(request, "cardChallenge"), block);
+                byte[] command = Arrays.copyOf(block, block.length + mac.length);
+                System.arraycopy(mac, 0, command, block.length, mac.length);
+                return new JSONObject().put("command", b64(command));
             }
             default: { // matchOffCard
-                if (key == null) return error("card has no CardKey");
-                byte[] fp = bytes(q, "cardFingerprints");
-                int n = fp.length - 32;
-                if (n < 0 || n % 257 != 0) return error("bad card fingerprints");
-                byte[] records = Arrays.copyOf(fp, n);
+                if (key == null)
+                    return error("card has no CardKey");
+                byte[] cardFingerprints = bytes(request, "cardFingerprints");
+                int n = cardFingerprints.length - 32;
+                if (n < 0 || n % 257 != 0)
+                    return error("bad card fingerprints");
+                byte[] records = Arrays.copyOf(cardFingerprints, n);
                 if (!MessageDigest.isEqual(CardMiddleware.hmac(key, records),
-                        Arrays.copyOfRange(fp, n, fp.length))) {
+                        Arrays.copyOfRange(cardFingerprints, n, cardFingerprints.length))) {
                     return error("card fingerprints HMAC invalid");
                 }
-                byte[] live = bytes(q, "fingerprint");
+                byte[] live = bytes(request, "fingerprint");
                 for (int i = 0; i < n; i += 257) {
                     if (CardMiddleware.matches(live, Arrays.copyOfRange(records, i + 1, i + 257))) {
                         return result(true);
@@ -140,8 +146,8 @@ public class SecureMessagingServer {
         return challenges.remove(b64(challenge));
     }
 
-    private static byte[] bytes(JSONObject q, String name) {
-        return Base64.getDecoder().decode(q.getString(name));
+    private static byte[] bytes(JSONObject request, String name) {
+        return Base64.getDecoder().decode(request.getString(name));
     }
 
     private static String b64(byte[] b) {

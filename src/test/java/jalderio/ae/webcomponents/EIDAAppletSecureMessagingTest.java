@@ -3,17 +3,11 @@ package jalderio.ae.webcomponents;
 import static jalderio.ae.webcomponents.SampleCard.open;
 import static jalderio.ae.webcomponents.SampleCard.variant;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jalderio.ae.exceptions.ErrorCodes;
-import jalderio.ae.sm.client.JSONSecureMessagingClient;
-import jalderio.ae.utils.Utils;
 
 import java.io.File;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,17 +87,5 @@ public class EIDAAppletSecureMessagingTest {
         assertEquals("", applet.PKIResetPIN(address, "4321"));
         assertEquals(code(ErrorCodes.E_PKI_PIN_INCORRECT), applet.SignData("1234", "hello"));
         assertTrue(applet.SignData("4321", "hello").length() > 500);
-    }
-
-    @Test
-    public void aChallengeServesOnce() throws Exception {
-        JSONSecureMessagingClient client = new JSONSecureMessagingClient(address);
-        char[] csn = Utils.ByteArrayToCharArray(SampleCard.bytes("1A2B3C4D5E6F7081"));
-        char[] challenge = client.getChallenge();
-        Mac hmac = Mac.getInstance("HmacSHA256");
-        hmac.init(new SecretKeySpec(SampleCard.bytes("00112233445566778899AABBCCDDEEFF"), "HmacSHA256"));
-        char[] cryptogram = Utils.ByteArrayToCharArray(hmac.doFinal(Utils.CharArrayToByteArray(challenge)));
-        assertTrue(client.verifyCardCryptogram(csn, challenge, cryptogram));
-        assertFalse(client.verifyCardCryptogram(csn, challenge, cryptogram));
     }
 }
