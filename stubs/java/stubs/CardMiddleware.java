@@ -307,9 +307,10 @@ public class CardMiddleware {
 
     public static long MW_GetMOCBiometricInformationTemplate(long handle, BIT masterTemplate, BIT signatureTemplate) {
         return status(() -> {
+            Card card = card(handle);
             Field fingerIndex = field(BIT.class, "FingerIndex");
-            fingerIndex.setInt(masterTemplate, card(handle).finger(1));
-            fingerIndex.setInt(signatureTemplate, card(handle).finger(2));
+            fingerIndex.setInt(masterTemplate, card.finger(1));
+            fingerIndex.setInt(signatureTemplate, card.finger(2));
             return 0L;
         });
     }
@@ -419,8 +420,9 @@ public class CardMiddleware {
     public static long MW_ChangePIN(long handle, char[] oldPin, char[] newPin) {
         return status(() -> {
             pinBlock(string(newPin));
-            verify(card(handle), pinBlock(string(oldPin)));
-            card(handle).pin = string(newPin);
+            Card card = card(handle);
+            verify(card, pinBlock(string(oldPin)));
+            card.pin = string(newPin);
             return 0L;
         });
     }
