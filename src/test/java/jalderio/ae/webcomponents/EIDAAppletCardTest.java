@@ -1,5 +1,6 @@
 package jalderio.ae.webcomponents;
 
+import static jalderio.ae.webcomponents.SampleCard.code;
 import static jalderio.ae.webcomponents.SampleCard.open;
 import static jalderio.ae.webcomponents.SampleCard.variant;
 import static jalderio.ae.webcomponents.SampleCard.verifies;
@@ -30,10 +31,6 @@ public class EIDAAppletCardTest {
     @After
     public void noFinger() {
         System.clearProperty("uaeid.finger");
-    }
-
-    private static String code(int errorCode) {
-        return "" + errorCode;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package jalderio.ae.webcomponents;
 
+import static jalderio.ae.webcomponents.SampleCard.code;
 import static jalderio.ae.webcomponents.SampleCard.open;
 import static jalderio.ae.webcomponents.SampleCard.variant;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +33,6 @@ public class EIDAAppletSecureMessagingTest {
     public void stopServer() {
         server.stop(0);
         System.clearProperty("uaeid.finger");
-    }
-
-    private static String code(int errorCode) {
-        return "" + errorCode;
     }
 
     private static void fingerOnSensor(String image) {

@@ -13,6 +13,7 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /** The sample card of stubs/cards, variants of it, and what the tests check its answers with. */
 class SampleCard {
@@ -38,11 +39,12 @@ class SampleCard {
     }
 
     static byte[] bytes(String hex) {
-        hex = hex.replace(" ", "");
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++)
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
+        return HexFormat.of().parseHex(hex.replace(" ", ""));
+    }
+
+    /** An error code as the applet hands it to the page. */
+    static String code(int errorCode) {
+        return "" + errorCode;
     }
 
     static X509Certificate certificate(String hex) throws Exception {
