@@ -22,6 +22,7 @@ import jalderio.ae.utils.Utils;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.security.cert.Certificate;
@@ -279,10 +280,10 @@ public class EIDAApplet extends JApplet {
 	public int GetFingerIndex(final int finger) {
 		if (finger == 1){
 			System.out.println("finger is " + finger);
-			return reader.getBiometricFacade().getFirstBit().getFingerIndex();
+			return Integer.parseInt(GetFirstFingerIndex());
 		}else if (finger == 2){
 			System.out.println("finger is " + finger);
-			return reader.getBiometricFacade().getSecondBit().getFingerIndex();
+			return Integer.parseInt(GetSecondFingerIndex());
 		}
 		return 0;
 	}
@@ -431,8 +432,9 @@ public class EIDAApplet extends JApplet {
 			@Override
 			public String run() {
 				try {
-					if (reader == null)
-						Initialize();
+					String initError = reader == null ? Initialize() : "";
+					if (!"".equals(initError))
+						return initError;
 					publicData = reader.getPublicDataFacade().readPublicData(
 							StringToBoolean(sRefresh),
 							StringToBoolean(sReadPhotography),
@@ -476,8 +478,9 @@ public class EIDAApplet extends JApplet {
 			@Override
 			public String run() {
 				try {
-					if (reader == null)
-						Initialize();
+					String initError = reader == null ? Initialize() : "";
+					if (!"".equals(initError))
+						return initError;
 					publicDataEx = reader.getPublicDataFacade().readPublicDataEx(
 							StringToBoolean(sRefresh),
 							StringToBoolean(sReadPhotography),
@@ -521,8 +524,9 @@ public class EIDAApplet extends JApplet {
 			String sReadSignatureImage,
 			String sReadAddress) {
 		try {
-			if (reader == null)
-				Initialize();
+			String initError = reader == null ? Initialize() : "";
+			if (!"".equals(initError))
+				return initError;
 			if (MRZData == null || "".equals(MRZData))
 				return "" + ErrorCodes.E_NULL_ARGUMENT;
 			publicDataEx = reader.getPublicDataFacade().readPublicDataContactlessWithMRZData(MRZData.toCharArray(),
@@ -573,8 +577,9 @@ public class EIDAApplet extends JApplet {
 			String sReadSignatureImage,
 			String sReadAddress) {
 		try {
-			if (reader == null)
-				Initialize();
+			String initError = reader == null ? Initialize() : "";
+			if (!"".equals(initError))
+				return initError;
 			if (CardNumber == null || "".equals(CardNumber) ||
 			 DateOfBirth == null || "".equals(DateOfBirth) ||
 			 ExpiryDate == null || "".equals(ExpiryDate))
@@ -609,7 +614,7 @@ public class EIDAApplet extends JApplet {
 				return "" + mex.getCode();
 		} catch (Throwable ex) {
 			ErrorLogger.log(ex);
-			return ex.getMessage();
+			return "" + ErrorCodes.E_UNKNOWN_ERROR;
 		}
 	}
 
@@ -624,7 +629,7 @@ public class EIDAApplet extends JApplet {
 					data == null || "".equals(data))
 						throw new MiddlewareException(ErrorCodes.E_NULL_ARGUMENT);
 					byte[] signature = reader.getPKIFacade().signData(pin,
-							data.getBytes());
+							data.getBytes(StandardCharsets.UTF_8));
 
 					if (signature == null)
 						throw new MiddlewareException(ErrorCodes.E_PKI_SIGN_GENERAL);
@@ -734,7 +739,7 @@ public class EIDAApplet extends JApplet {
 
 		try {
 			byte[] signature = reader.getPKIFacade().authenticate(pin,
-					data.getBytes());
+					data.getBytes(StandardCharsets.UTF_8));
 
 			if (signature == null)
 				throw new MiddlewareException(ErrorCodes.E_PKI_SIGN_GENERAL);
@@ -751,7 +756,7 @@ public class EIDAApplet extends JApplet {
 	
 	public String AuthenticateWithPinCached(final String data) {
 		try {
-			byte[] signature = reader.getPKIFacade().authenticate_PinCached(data.getBytes());
+			byte[] signature = reader.getPKIFacade().authenticate_PinCached(data.getBytes(StandardCharsets.UTF_8));
 
 			if (signature == null)
 				throw new MiddlewareException(ErrorCodes.E_PKI_SIGN_GENERAL);
@@ -832,7 +837,7 @@ public class EIDAApplet extends JApplet {
 					image = ImageUtils.FiletoImage(EIDAApplet.class.getResourceAsStream("none.jpeg"));
 				int width = getWidth();
 				int height = getHeight();
-				getContentPane().getGraphics().drawImage(image, 0, 0, width, height, this);
+				g.drawImage(image, 0, 0, width, height, this);
 			} catch (Exception e) {
 
 			}

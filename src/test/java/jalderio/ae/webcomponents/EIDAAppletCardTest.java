@@ -118,6 +118,9 @@ public class EIDAAppletCardTest {
 
     @Test
     public void contactlessReadWithCardNumberAndDates() {
+        System.clearProperty("uaeid.cards");
+        assertEquals(code(ErrorCodes.E_NO_PCSC_READERS), new EIDAApplet().ReadPublicDataContactless(
+                "123456789", "850312", "290314", ALL, ALL, ALL, ALL, ALL, ALL, ALL, ALL));
         EIDAApplet applet = open(SampleCard.FILE);
         assertEquals(code(ErrorCodes.E_CONTACTLESS_ACCESS_DENIED), applet.ReadPublicDataContactless(
                 "123456789", "850313", "290314", ALL, ALL, ALL, ALL, ALL, ALL, ALL, ALL));
