@@ -170,10 +170,10 @@ public class EIDAApplet extends JApplet {
 	}
 	public String CaptureAndConvert(final int fingerIndex,final int seconds_TimeOut) throws MiddlewareException, ImageConversionException{
 		String response;
-		response = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
 			
 			@Override
-			public Object run() {
+			public String run() {
 				SensorDevice sensor = new SensorDevice();
 				FTP_Template template = new FTP_Template();
 				
@@ -195,10 +195,10 @@ public class EIDAApplet extends JApplet {
 
 	public String CaptureImage(final int sensorId,final int fingerIndex, final int seconds_TimeOut) throws MiddlewareException{
 		String response;
-		response = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				SensorDevice sensor = new SensorDevice(sensorId);				
 				try {
 					capturedImage = sensor.captureImage(fingerIndex, seconds_TimeOut);
@@ -229,10 +229,10 @@ public class EIDAApplet extends JApplet {
 
 	public String ConvertImage(final String imageBase64, final int width, final int height) throws MiddlewareException{
 		String response;
-		response = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				FTP_Template template = new FTP_Template();
 
 				try {
@@ -308,10 +308,10 @@ public class EIDAApplet extends JApplet {
 	}
 	public String MatchOffCard(final String address, final int fingerIndex, final String fingerprint){
 		String response;
-		response = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				try{
 				char[] fingerprintCharArray = Utils.Base64ToCharArray(fingerprint);
 				FTP_Template template = new FTP_Template();
@@ -336,10 +336,10 @@ public class EIDAApplet extends JApplet {
 	protected String BioAuthenticate(String address, FTP_Template template){
 		String response;
 		client = new JSONSecureMessagingClient(address);
-		response = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				try{
 					SecureMessagingActions actions = new SecureMessagingActions(reader);
 					actions.matchOffCard(client, template);
@@ -368,10 +368,10 @@ public class EIDAApplet extends JApplet {
 	}
 
 	public String CheckCardGenuine(final String address){
-		String ret = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				try{
 					if (address == null || address.length() == 0)
 					{
@@ -392,10 +392,10 @@ public class EIDAApplet extends JApplet {
 	}
 
 	public String CheckCardGenuineEx(final String address) {
-		String ret = (String)AccessController.doPrivileged(new PrivilegedAction<Object>() {
+		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
-			public Object run() {
+			public String run() {
 				try{
 					if (address == null || address.length() == 0)
 					{
