@@ -49,7 +49,7 @@ public class EIDAApplet extends JApplet {
 	public EIDAApplet() {
 	}
 	public String Initialize() {
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -78,11 +78,10 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
 	}
 	
 	public String InitializeContactless() {
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -111,11 +110,10 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
 	}
 
 	public String GetFirstFingerIndex(){
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -132,11 +130,10 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
 	}
 
 	public String GetSecondFingerIndex(){
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -152,7 +149,6 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
 	}
 
 	public String GetCardSerialNumber(){
@@ -169,8 +165,7 @@ public class EIDAApplet extends JApplet {
 		return ret;
 	}
 	public String CaptureAndConvert(final int fingerIndex,final int seconds_TimeOut) throws MiddlewareException, ImageConversionException{
-		String response;
-		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 			
 			@Override
 			public String run() {
@@ -190,12 +185,10 @@ public class EIDAApplet extends JApplet {
 				return Utils.CharArrayToBase64(template.getFingerprint());
 			}
 					});
-		return response;
 	}
 
 	public String CaptureImage(final int sensorId,final int fingerIndex, final int seconds_TimeOut) throws MiddlewareException{
-		String response;
-		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -212,7 +205,6 @@ public class EIDAApplet extends JApplet {
 				return Utils.CharArrayToBase64(capturedImage.getPixels());
 			}
 		});
-		return response;
 	}
 
 	public int GetImageWidth() throws MiddlewareException{
@@ -228,8 +220,7 @@ public class EIDAApplet extends JApplet {
 	}
 
 	public String ConvertImage(final String imageBase64, final int width, final int height) throws MiddlewareException{
-		String response;
-		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -254,7 +245,6 @@ public class EIDAApplet extends JApplet {
 				return Utils.CharArrayToBase64(template.getFingerprint());
 			}
 		});
-		return response;
 	}
 
 	public int GetNumberOfAvailableFingerprints() throws MiddlewareException{
@@ -288,7 +278,6 @@ public class EIDAApplet extends JApplet {
 		return 0;
 	}
 	public String MatchOffCard(final String address){
-		String response = null;
 		BIT bit1;
 
 		try {
@@ -298,17 +287,15 @@ public class EIDAApplet extends JApplet {
 			FTP_Image capturedImage = sensor.captureImage(bit1.getFingerIndex());
 			FTP_Template template = reader.getBiometricFacade()
 					.convertImage(capturedImage, FormatType.ISO_19794_CS.getFormat());
-			response = BioAuthenticate(address, template);
+			return BioAuthenticate(address, template);
 		} catch (MiddlewareException ex) {
 			return "" + ex.getCode();
 		}catch (ImageConversionException e) {
 			return ""+ErrorCodes.E_BIOMETRICS_CONVERSION;
 		}
-		return response;
 	}
 	public String MatchOffCard(final String address, final int fingerIndex, final String fingerprint){
-		String response;
-		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -329,14 +316,11 @@ public class EIDAApplet extends JApplet {
 				}
 			}
 		});
-
-		return response;
 	}
 
 	protected String BioAuthenticate(String address, FTP_Template template){
-		String response;
 		client = new JSONSecureMessagingClient(address);
-		response = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -350,7 +334,6 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return response;
 	}
 	
 	/**
@@ -363,12 +346,11 @@ public class EIDAApplet extends JApplet {
 		client = new JSONSecureMessagingClient(address);
 
 		SecureMessagingActions actions = new SecureMessagingActions(reader);
-		boolean isGenuine = actions.isCardGenuine(client);
-		return new Boolean(isGenuine);
+		return actions.isCardGenuine(client);
 	}
 
 	public String CheckCardGenuine(final String address){
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -387,12 +369,10 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
-
 	}
 
 	public String CheckCardGenuineEx(final String address) {
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -417,8 +397,6 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-		return ret;
-
 	}
 
 	public String ReadPublicData(final String sRefresh,
@@ -427,7 +405,7 @@ public class EIDAApplet extends JApplet {
 			final String sReadModifiableData,
 			final String sSignatureValidation) {
 
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -460,8 +438,6 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-
-		return ret;
 	}
 
 	public String ReadPublicDataEx(final String sRefresh,
@@ -473,7 +449,7 @@ public class EIDAApplet extends JApplet {
 			final String sReadSignatureImage,
 			final String sReadAddress) {
 
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -510,8 +486,6 @@ public class EIDAApplet extends JApplet {
 
 			}
 		});
-
-		return ret;
 	}
 	
 	public String ReadPublicDataContactlessWithMRZData(String MRZData,
@@ -546,8 +520,7 @@ public class EIDAApplet extends JApplet {
 			update(EIDAApplet.this.getContentPane().getGraphics());
 	        invalidate();
 	        repaint();
-	        Dimension dim = new Dimension(130, 154);
-			resize(dim);
+			resize(new Dimension(130, 154));
 
 			return "";
 
@@ -835,9 +808,7 @@ public class EIDAApplet extends JApplet {
 					image = ImageUtils.toImage(Photography);
 				else
 					image = ImageUtils.FiletoImage(EIDAApplet.class.getResourceAsStream("none.jpeg"));
-				int width = getWidth();
-				int height = getHeight();
-				g.drawImage(image, 0, 0, width, height, this);
+				g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
 			} catch (Exception e) {
 
 			}
@@ -1399,7 +1370,7 @@ public class EIDAApplet extends JApplet {
 	}
 	
 	public String GetHolderSignatureImage() {
-		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
+		return AccessController.doPrivileged(new PrivilegedAction<String>() {
 
 			@Override
 			public String run() {
@@ -1409,7 +1380,6 @@ public class EIDAApplet extends JApplet {
 					return "";
 			}
 		});
-		return ret;
 	}
 	
 	public String GetHomeAddress_EmirateDesc() {
