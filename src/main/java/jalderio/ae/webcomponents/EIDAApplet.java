@@ -284,9 +284,9 @@ public class EIDAApplet extends JApplet {
 			reader.getBiometricFacade().readBiometricInfoTemplates();
 			bit1 = reader.getBiometricFacade().getFirstBit();			
 			SensorDevice sensor = new SensorDevice();
-			FTP_Image capturedImage = sensor.captureImage(bit1.getFingerIndex());
+			FTP_Image image = sensor.captureImage(bit1.getFingerIndex());
 			FTP_Template template = reader.getBiometricFacade()
-					.convertImage(capturedImage, FormatType.ISO_19794_CS.getFormat());
+					.convertImage(image, FormatType.ISO_19794_CS.getFormat());
 			return BioAuthenticate(address, template);
 		} catch (MiddlewareException ex) {
 			return "" + ex.getCode();
